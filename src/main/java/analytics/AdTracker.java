@@ -47,34 +47,34 @@ public class AdTracker {
             }
             AgentHelper.instance.attach(context);
 
-            AgentSettings.getSettings().appKey=appKey;
-            AgentSettings.getSettings().channel = channel;
+            AgentSettings.getInstance().appKey=appKey;
+            AgentSettings.getInstance().channel = channel;
             AdTracker.appKey = appKey;
             AgentLog.log("AdGyde", "init, agentVersion=" + "4.1.9_17Dec20" + " appkey=" + appKey + ", channel=" + channel, 3);
 
             AgentLog.log("Utils", "getGoogleAdvertisingtID Start", 2);
-            if (TextUtils.isEmpty(AgentSettings.getSettings().advertisingId)) {
+            if (TextUtils.isEmpty(AgentSettings.getInstance().advertisingId)) {
                 AgentLog.log("Utils", "getGoogleAdvertisingtID advertisingID is Empty", 2);
                 new AdvertisingIdFetcher(context).execute();
             }
 
             // Must be in settings before loadConfig and flushIfDue, which reads the context from
             // there.
-            AgentSettings.getSettings().context = context;
-            AgentStore.getInstance().loadConfig(AgentSettings.getSettings());
+            AgentSettings.getInstance().context = context;
+            AgentStore.getInstance().loadConfig(AgentSettings.getInstance());
             Utils.loadInstallInfo(context);
             Utils.recordOpenTime(context);
             Utils.fetchAdvertisingId(context);
 
             // Opted-out users stop here, with no lifecycle registration, user registration or
             // flush.
-            if (AgentSettings.getSettings().optOutFlag.equals("1")) {
+            if (AgentSettings.getInstance().optOutFlag.equals("1")) {
                 return;
             }
 
             // Flushes automatically only when no install is pending and autoFlush is on.
-            if (!AgentSettings.getSettings().pendingInstall && AgentSettings.getSettings().autoFlush) {
-                Dispatcher.dispatch(AgentSettings.getSettings().flushConfig);
+            if (!AgentSettings.getInstance().pendingInstall && AgentSettings.getInstance().autoFlush) {
+                Dispatcher.dispatch(AgentSettings.getInstance().flushConfig);
             }
             if (AgentRegistry.instance == null) {
                 AgentRegistry.instance = new AgentRegistry(context, 10);
@@ -85,8 +85,8 @@ public class AdTracker {
             AgentRegistry.forContext(context, 10).dispatch("com.pepper.android.ACTION_REGISTER_USER");
 
             // for these two app keys, flush only when syncOnUserId is set and a user id exists
-            if (!appKey.equals(AgentSettings.getSettings().keyOne) && !appKey.equals(AgentSettings.getSettings().keyTwo) ||
-                    AgentSettings.getSettings().syncOnUserId && !TextUtils.isEmpty(AgentSettings.getSettings().userId)) {
+            if (!appKey.equals(AgentSettings.getInstance().keyOne) && !appKey.equals(AgentSettings.getInstance().keyTwo) ||
+                    AgentSettings.getInstance().syncOnUserId && !TextUtils.isEmpty(AgentSettings.getInstance().userId)) {
                 flushIfDue();
             } else {
                 AgentLog.log("AdGyde", "Flush Not Called", 3);
@@ -113,7 +113,7 @@ public class AdTracker {
         int id = -1;
 
         try {
-            id = AgentSettings.getSettings().campaignId;
+            id = AgentSettings.getInstance().campId;
             AgentLog.log("AdGyde", "getCampaignId, Campaign_id = " + id, 2);
 
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public class AdTracker {
         String campaignName = "";
 
         try {
-            campaignName = AgentSettings.getSettings().campaignName;
+            campaignName = AgentSettings.getInstance().campaignName;
 
             AgentLog.log("AdGyde", "getCampaignName, Campaign_name = " + campaignName, 2);
 
@@ -143,7 +143,7 @@ public class AdTracker {
         int id = -1;
 
         try {
-            id = AgentSettings.getSettings().channelId;
+            id = AgentSettings.getInstance().pcId;
             AgentLog.log("AdGyde", "getchannelId, channelId = " + id , 2);
         } catch (Exception e) {
             e.printStackTrace();
@@ -157,7 +157,7 @@ public class AdTracker {
 
         try {
 
-            channelName = AgentSettings.getSettings().channelName;
+            channelName = AgentSettings.getInstance().channelName;
 
             AgentLog.log("AdGyde", "getChanelName, chanel_name = " + channelName, 2);
 
@@ -174,7 +174,7 @@ public class AdTracker {
 
         try {
 
-            mediaSource = AgentSettings.getSettings().mediaSource;
+            mediaSource = AgentSettings.getInstance().publisher;
 
             AgentLog.log("AdGyde", "getPublisher, Source = " + mediaSource, 2);
 
@@ -208,7 +208,7 @@ public class AdTracker {
 
         try {
 
-            String referrer = AgentSettings.getSettings().referrer;
+            String referrer = AgentSettings.getInstance().referrer;
             String tag = Reserved.class.getName();
 
             if (referrer != null) {
@@ -295,24 +295,24 @@ public class AdTracker {
      */
     public static void recordEvent(String name, Map<String, String> scope) {
         try {
-            if (AgentSettings.getSettings().optOutFlag.equals("1")) {
+            if (AgentSettings.getInstance().optOutFlag.equals("1")) {
                 return;
             }
 
-            String eventName = AdTracker.appKey.equals(AgentSettings.getSettings().snakeCaseKey) ? Utils.toSnakeCase(name) : name;
+            String eventName = AdTracker.appKey.equals(AgentSettings.getInstance().snakeCaseKey) ? Utils.toSnakeCase(name) : name;
 
             EventRecord eventRecord = new EventRecord();
             eventRecord.eventName = eventName;
-            eventRecord.timestamp = System.currentTimeMillis();
-            eventRecord.date = Utils.getCurrentDate();
-            eventRecord.time = Utils.getCurrentTime();
+            eventRecord.startTime = System.currentTimeMillis();
+            eventRecord.eventDate = Utils.getCurrentDate();
+            eventRecord.eventTime = Utils.getCurrentTime();
             // Counted under the name as passed in, not the converted one.
             eventRecord.eventCount = Utils.countEvents(name);
-            eventRecord.timeMillis = Utils.parseTimeMillis(Utils.getCurrentDate(), Utils.getCurrentTime());
+            eventRecord.eventStamp = Utils.parseTimeMillis(Utils.getCurrentDate(), Utils.getCurrentTime());
             eventRecord.type = "ce";
 
             // Config is saved before the event is added.
-            AgentStore.getInstance().saveConfig(AgentSettings.getSettings());
+            AgentStore.getInstance().saveConfig(AgentSettings.getInstance());
 
             eventRecord.params = Utils.mapToJsonArray(scope);
             eventRecord.count = 1;
@@ -328,26 +328,26 @@ public class AdTracker {
     public static void trackEvent(String eventName) {
         try {
 
-            if (AgentSettings.getSettings().optOutFlag.equals("1")) {
+            if (AgentSettings.getInstance().optOutFlag.equals("1")) {
                 return;
             }
 
             String recordedName = eventName;
-            if (AdTracker.appKey.equals(AgentSettings.getSettings().snakeCaseKey)) {
+            if (AdTracker.appKey.equals(AgentSettings.getInstance().snakeCaseKey)) {
                 recordedName = Utils.toSnakeCase(eventName);
             }
 
             EventRecord eventRecord = new EventRecord();
             eventRecord.eventName = recordedName;
-            eventRecord.timestamp = System.currentTimeMillis();
-            eventRecord.date = Utils.getCurrentDate();
-            eventRecord.time = Utils.getCurrentTime();
+            eventRecord.startTime = System.currentTimeMillis();
+            eventRecord.eventDate = Utils.getCurrentDate();
+            eventRecord.eventTime = Utils.getCurrentTime();
             eventRecord.count = 1;
             eventRecord.eventCount = Utils.countEvents(eventName);
-            eventRecord.timeMillis = Utils.parseTimeMillis(Utils.getCurrentDate(), Utils.getCurrentTime());
+            eventRecord.eventStamp = Utils.parseTimeMillis(Utils.getCurrentDate(), Utils.getCurrentTime());
             eventRecord.type = "se";
 
-            AgentStore.getInstance().saveConfig(AgentSettings.getSettings());
+            AgentStore.getInstance().saveConfig(AgentSettings.getInstance());
             AgentStore.getInstance().addEvent(eventRecord);
 
             AgentLog.log("AdGyde", "onEvent=" + recordedName, 2);
@@ -366,15 +366,15 @@ public class AdTracker {
         long now = System.currentTimeMillis()/1000;
         boolean flushAllowed = false;
 
-        if(now - AgentSettings.getSettings().lastFlushTime >= 60) {
-            AgentSettings.getSettings().lastFlushTime = now;
+        if(now - AgentSettings.getInstance().lastFlushTime >= 60) {
+            AgentSettings.getInstance().lastFlushTime = now;
             flushAllowed = true;
         }
 
         if(flushAllowed) {
-            Context context = AgentSettings.getSettings().context;
+            Context context = AgentSettings.getInstance().context;
 
-            if (AgentSettings.getSettings().optOutFlag.equals("1")) {
+            if (AgentSettings.getInstance().optOutFlag.equals("1")) {
                 return;
             }
             if (context != null) {
@@ -393,11 +393,11 @@ public class AdTracker {
      */
     public static void trackEventWithParams(String eventName, Map<String, String> scope) {
 
-        if (AgentSettings.getSettings().optOutFlag.equals("1")) {
+        if (AgentSettings.getInstance().optOutFlag.equals("1")) {
             return;
         }
 
-        if (AdTracker.appKey.equals(AgentSettings.getSettings().snakeCaseKey)) {
+        if (AdTracker.appKey.equals(AgentSettings.getInstance().snakeCaseKey)) {
             eventName = Utils.toSnakeCase(eventName);
         }
 
@@ -407,18 +407,18 @@ public class AdTracker {
     }
 
     public static void setDebugEnabled(boolean debug) {
-        AgentSettings.getSettings().debugEnabled = debug;
+        AgentSettings.getInstance().debugEnabled = debug;
     }
 
     public static void setReportLocationEnabled(boolean enabled) {
-        AgentSettings.getSettings().reportLocationEnabled = enabled;
+        AgentSettings.getInstance().reportLocationEnabled = enabled;
     }
 
     /**
      * In seconds; SessionTracker multiplies it by 1000.
      */
     public static void setSessionTimeout(int sessionTimeout) {
-        AgentSettings.getSettings().sessionTimeout = sessionTimeout;
+        AgentSettings.getInstance().sessionTimeout = sessionTimeout;
     }
 
 }

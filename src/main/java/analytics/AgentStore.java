@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import common.logging.AgentLog;
+import core.logging.AgentLog;
 
 /**
  * Agent database methods
@@ -21,14 +21,14 @@ public class AgentStore {
 	public static AgentStore instance;
 	
 	//database version
-	public static final int DB_VERSION = AgentSettings.instance().dbVersion;
+	public static final int DB_VERSION = AgentSettings.getInstance().dbVersion;
 
     public String logTag = AgentStore.class.getName();
     public String currentSessionId = "-1";
 	
 	//open event database connection
 	public final synchronized DbConnection openDatabase() {
-		return new DbConnection(AgentSettings.instance().context, "PepperAgent.db");
+		return new DbConnection(AgentSettings.getInstance().context, "PepperAgent.db");
 	}
 	//loading unsent events from Agent database
 	public List<EventRecord> loadUnsentEvents() {		
@@ -192,7 +192,7 @@ public class AgentStore {
 			// Rows whose ftime equals the cutoff are excluded. The cutoff is bound as text, and
 			// the integer affinity of ftime makes SQLite compare the two as numbers.
 			Cursor cursor = sd.rawQuery("select * from AgentFlow where ftime < ?", new String[] {
-				String.valueOf(AgentSettings.instance().flowCutoff)
+				String.valueOf(AgentSettings.getInstance().flowCutoff)
 			});
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -219,7 +219,7 @@ public class AgentStore {
 			SQLiteDatabase sd = d.getDatabase();
             sd.execSQL("insert into AgentFlow(fcontent, ftime) values(?,?)", new Object[]{f.content, f.time});	
 	        AgentLog.log(logTag, "addFlow Flow = " + f, 2);
-            AgentSettings p = AgentSettings.instance();
+            AgentSettings p = AgentSettings.getInstance();
             // The counter is raised only after the insert succeeds. It lives only in
             // AgentSettings; saveConfig does not write flowCount.
             p.flowCount++;
@@ -240,12 +240,12 @@ public class AgentStore {
 				while (cursor.moveToNext()) {
 					SessionRecord sessionRecord = new SessionRecord();
 					sessionRecord.sessionId = cursor.getString(cursor.getColumnIndex("sessionId"));
-					sessionRecord.sessionDate = cursor.getString(cursor.getColumnIndex("sdate"));
-					sessionRecord.sessionTime = cursor.getString(cursor.getColumnIndex("stime"));
+					sessionRecord.date = cursor.getString(cursor.getColumnIndex("sdate"));
+					sessionRecord.time = cursor.getString(cursor.getColumnIndex("stime"));
                     sessionRecord.duration = cursor.getInt(cursor.getColumnIndex("sduration"));
                     sessionRecord.startTime = cursor.getLong(cursor.getColumnIndex("sstart"));
                     sessionRecord.endTime = cursor.getLong(cursor.getColumnIndex("send"));
-                    sessionRecord.sessionStamp = cursor.getLong(cursor.getColumnIndex("session_e"));
+                    sessionRecord.sessionEnd = cursor.getLong(cursor.getColumnIndex("session_e"));
                     sessionList.add(sessionRecord);
                 }
 				cursor.close();				
@@ -272,7 +272,7 @@ public class AgentStore {
 	public void updateSessionSent(long sent) {
 		try {
 			DbConnection d = openDatabase();
-			AgentSettings p = AgentSettings.instance();
+			AgentSettings p = AgentSettings.getInstance();
 			// This uses the currentSessionId of this store, which is "-1" until something assigns
 			// it. With "-1" the update matches no session row unless one was stored with that id.
 			// The same id is copied into AgentSettings even when the update fails.
@@ -291,7 +291,7 @@ public class AgentStore {
 		try {
 			DbConnection d = openDatabase();
 			AgentLog.log(logTag, "deleteSession id = " + s.sessionId, 2);
-			AgentSettings p = AgentSettings.instance();
+			AgentSettings p = AgentSettings.getInstance();
 			// AgentSettings.currentSessionId is set to the session being deleted. The assignment
 			// happens before the delete, so it stays set even if the delete throws.
 			p.currentSessionId = s.sessionId;
@@ -314,10 +314,10 @@ public class AgentStore {
 			cv.put("user_id", p.userId);
 			cv.put("log_upload_url", p.logUploadUrl);
 			cv.put("referrer", p.referrer);
-			cv.put("gaid", p.gaId);			
+			cv.put("gaid", p.advertisingId);			
 			cv.put("installSource", p.installSource);
-			cv.put("installTime", p.installTime);
-			cv.put("install_e", p.installE);
+			cv.put("installTime", p.installDate);
+			cv.put("install_e", p.installEpoch);
 			// Booleans are stored as 1/0 integers. loadConfig turns them back with "== 1", so any
 			// other stored value reads as false.
 			cv.put("calledBrowser", calledBrowser);			
@@ -331,7 +331,7 @@ public class AgentStore {
 			cv.put("campaignId", p.campId);
 			cv.put("paid", p.paidClick);
 			cv.put("clickId", p.clickId);
-			cv.put("name", p.name);
+			cv.put("name", p.campaignName);
 			cv.put("ecount", p.totalEcount);
 			cv.put("ecount_counting", p.ecountCounting);
 			cv.put("ecount_computing", p.ecountComputing);
@@ -356,9 +356,9 @@ public class AgentStore {
 			cv.put("Base_url", p.baseUrl);
 			cv.put("reinstall", p.reinstall);
 			cv.put("assists", p.assists);
-			cv.put("sdkstatus", p.sdkstatus);
+			cv.put("sdkstatus", p.sdkStatus);
 
-			cv.put("Base_url_update", p.baseurlUpdate);
+			cv.put("Base_url_update", p.baseUrlUpdate);
 			cv.put("dlpdataurl", p.dlpuserdata);
 			cv.put("channel_name", p.channelName);
 
@@ -385,17 +385,17 @@ public class AgentStore {
 								"?,?,?,?,?,?,?,?,?,?,?,?,?,?" +
 								")",
 						new Object[]{p.userId, p.logUploadUrl, p.referrer,
-                                p.gaId, p.installSource, p.installTime, p.installE
+                                p.advertisingId, p.installSource, p.installDate, p.installEpoch
                                 , calledBrowser, p.fcmToken, p.uninstallFlag,
                                 p.sendFcmTrue, p.deepLinkFlag,
                                 p.isEventAlreadyFired,
 
-                                p.pcId, p.campId, p.paidClick, p.clickId, p.name, p.totalEcount,
+                                p.pcId, p.campId, p.paidClick, p.clickId, p.campaignName, p.totalEcount,
                                 p.ecountCounting, p.ecountComputing, p.ecntunique, p.ecntuniqueCus, p.ecntuniquePer,
                                 p.eventCountRevenue, p.customOne, p.customTwo, p.customThree, p.customFour,
                                 p.customFive, p.isEventPermFired, p.isFraud, p.fingerprintID, p.publisher,
                                 p.openTime, p.isFirstLaunch, p.sdkShutdown,
-                                p.regUploadURL, p.baseUrl, p.reinstall, p.assists, p.sdkstatus, p.baseurlUpdate
+                                p.regUploadURL, p.baseUrl, p.reinstall, p.assists, p.sdkStatus, p.baseUrlUpdate
 								, p.dlpuserdata, p.channelName});
             }
 		} catch (Exception e) {
@@ -419,15 +419,15 @@ public class AgentStore {
 					p.userId = cursor.getString(cursor.getColumnIndex("user_id"));
 					p.logUploadUrl = cursor.getString(cursor.getColumnIndex("log_upload_url"));
 					p.referrer = cursor.getString(cursor.getColumnIndex("referrer"));					
-					p.gaId = cursor.getString(cursor.getColumnIndex("gaid"));					
+					p.advertisingId = cursor.getString(cursor.getColumnIndex("gaid"));					
 					p.installSource = cursor.getString(cursor.getColumnIndex("installSource"));
 					
-					p.installTime = cursor.getString(cursor.getColumnIndex("installTime"));
+					p.installDate = cursor.getString(cursor.getColumnIndex("installTime"));
                     // getString returns the stored number as text, and the column default -1
                     // parses to -1. A null or non-numeric value throws here. The outer catch only
                     // logs, so every field after this line keeps its previous value. The same
                     // applies to opentime below.
-                    p.installE = Long.parseLong(cursor.getString(cursor.getColumnIndex("install_e")));
+                    p.installEpoch = Long.parseLong(cursor.getString(cursor.getColumnIndex("install_e")));
                     int calledBrowser = cursor.getInt(cursor.getColumnIndex("calledBrowser"));
                     p.calledBrowser = calledBrowser == 1;
                     p.fcmToken = cursor.getString(cursor.getColumnIndex("fcmToken"));
@@ -444,7 +444,7 @@ public class AgentStore {
                     p.campId = cursor.getInt(cursor.getColumnIndex("campaignId"));
                     p.paidClick = cursor.getInt(cursor.getColumnIndex("paid"));
                     p.clickId = cursor.getString(cursor.getColumnIndex("clickId"));
-                    p.name = cursor.getString(cursor.getColumnIndex("name"));
+                    p.campaignName = cursor.getString(cursor.getColumnIndex("name"));
                     p.totalEcount = cursor.getInt(cursor.getColumnIndex("ecount"));
                     p.ecountCounting = cursor.getInt(cursor.getColumnIndex("ecount_counting"));
                     p.ecountComputing = cursor.getInt(cursor.getColumnIndex("ecount_computing"));
@@ -470,8 +470,8 @@ public class AgentStore {
                     p.baseUrl = cursor.getString(cursor.getColumnIndex("Base_url"));
                     p.reinstall = cursor.getInt(cursor.getColumnIndex("reinstall"));
                     p.assists = cursor.getString(cursor.getColumnIndex("assists"));
-                    p.sdkstatus = cursor.getInt(cursor.getColumnIndex("sdkstatus"));
-                    p.baseurlUpdate = cursor.getString(cursor.getColumnIndex("Base_url_update"));
+                    p.sdkStatus = cursor.getInt(cursor.getColumnIndex("sdkstatus"));
+                    p.baseUrlUpdate = cursor.getString(cursor.getColumnIndex("Base_url_update"));
                     p.dlpuserdata = cursor.getString(cursor.getColumnIndex("dlpdataurl"));
 					p.channelName = cursor.getString(cursor.getColumnIndex("channel_name"));
 				}

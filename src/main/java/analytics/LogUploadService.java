@@ -25,11 +25,11 @@ public class LogUploadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             AgentLog.log(logTag, "LogService started", 3);
-            AgentStore.getInstance().loadConfig(AgentSettings.getSettings());
-            if (Utils.isNetworkAvailable(AgentSettings.getSettings().context)) {
+            AgentStore.getInstance().loadConfig(AgentSettings.getInstance());
+            if (Utils.isNetworkAvailable(AgentSettings.getInstance().context)) {
                 // With no user id yet, registration is dispatched on one thread and the upload on
                 // a separate registry created with 60 instead of 10.
-                if (TextUtils.isEmpty(AgentSettings.getSettings().userId)) {
+                if (TextUtils.isEmpty(AgentSettings.getInstance().userId)) {
                     AgentLog.log(logTag, "UserId is Empty", 2);
                     new Thread(new Runnable() {
                         @Override

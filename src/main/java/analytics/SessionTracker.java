@@ -71,7 +71,7 @@ public class SessionTracker extends BaseTracker {
                                 // Cleared so the refresh loop started below keeps repeating.
                                 sessionActive = false;
                                 startSession(SessionTracker.this);
-                                AgentSettings.getSettings().lastActivityTime = System.currentTimeMillis();
+                                AgentSettings.getInstance().lastActivityTime = System.currentTimeMillis();
 
                                 // periodic session update while the app stays in the foreground
                                 timeoutHandler.sendEmptyMessageDelayed(2, 10 * 1000);
@@ -105,7 +105,7 @@ public class SessionTracker extends BaseTracker {
                         // sessionTimeout is in seconds. For example, 30 gives a 30000 ms
                         // threshold, so returning after 31 s in the background opens a new
                         // session.
-                        if (inBackground && (now - backgroundTimestamp) > AgentSettings.getSettings().sessionTimeout * 1000) {
+                        if (inBackground && (now - backgroundTimestamp) > AgentSettings.getInstance().sessionTimeout * 1000) {
                             AgentLog.log(logTag, "Bring Activity to Front, New Session created due to timeout", 2);
                             startSession(SessionTracker.this);
                         }
@@ -132,11 +132,11 @@ public class SessionTracker extends BaseTracker {
                         try {
                             // Closes only this activity's still-open window rows (wend <= 0) and
                             // leaves finished windows untouched.
-                            agentStore.getDatabaseHelper().getDatabase()
+                            agentStore.openDatabase().getDatabase()
                                     .execSQL("update AgentWindow set wend = ? where wname = ? and wend <= 0",
                                     new Object[]{now, activityName});
                         } catch (Exception e) {
-                            AgentLog.log(agentStore.tag, "updateWindow Exception = ", 0);
+                            AgentLog.log(agentStore.logTag, "updateWindow Exception = ", 0);
                         }
 
                         AgentLog.log(logTag, "Activity = " + activityName + " onPause...", 2);
@@ -157,7 +157,7 @@ public class SessionTracker extends BaseTracker {
                             timeoutHandler.removeMessages(1);
                             // The earlier timeout was removed first, so only one background timer
                             // is pending. The delay is sessionTimeout seconds times 1000.
-                            timeoutHandler.sendEmptyMessageDelayed(1, AgentSettings.getSettings().sessionTimeout * 1000);
+                            timeoutHandler.sendEmptyMessageDelayed(1, AgentSettings.getInstance().sessionTimeout * 1000);
                         }
                     }
 
@@ -210,7 +210,7 @@ public class SessionTracker extends BaseTracker {
         Utils.getCurrentTime();
         windowRecord.startTime = System.currentTimeMillis();
 
-        AgentSettings.getSettings().currentWindow = windowRecord;
+        AgentSettings.getInstance().currentWindow = windowRecord;
     }
 
     /**
@@ -233,9 +233,9 @@ public class SessionTracker extends BaseTracker {
                 }
 
                 FlowRecord flowRecord = new FlowRecord();
-                flowRecord.flowNames = flowBuilder.toString();
-                flowRecord.timestamp = System.currentTimeMillis();
-                AgentSettings.getSettings().currentFlow = flowRecord;
+                flowRecord.content = flowBuilder.toString();
+                flowRecord.time = System.currentTimeMillis();
+                AgentSettings.getInstance().currentFlow = flowRecord;
 
                 AgentStore.getInstance().addFlow(flowRecord);
             }
@@ -279,26 +279,26 @@ public class SessionTracker extends BaseTracker {
      */
     public static void startSession(analytics.SessionTracker sessionTracker) {
         SessionRecord sessionRecord = new SessionRecord();
-        sessionRecord.sessionId = AgentSettings.getSettings().sessionId;
+        sessionRecord.sessionId = AgentSettings.getInstance().sessionId;
         sessionRecord.startTime = System.currentTimeMillis();
         sessionRecord.date = Utils.getCurrentDate();
         sessionRecord.time = Utils.getCurrentTime();
         sessionRecord.sessionEnd = Utils.parseTimeMillis(Utils.getCurrentDate(), Utils.getCurrentTime());
 
-        AgentSettings.getSettings().currentSession = sessionRecord;
+        AgentSettings.getInstance().currentSession = sessionRecord;
 
         AgentStore agentStore = AgentStore.getInstance();
         try {
-            AgentStore.DatabaseHelper databaseHelper = agentStore.getDatabaseHelper();
+            AgentStore.DbConnection databaseHelper = agentStore.openDatabase();
             databaseHelper.getDatabase().execSQL("delete from AgentSession where sstart <= 0 or send <= 0");
-            agentStore.sessionId = Utils.newSessionId();
-            AgentSettings.getSettings().sessionId = agentStore.sessionId;
+            agentStore.currentSessionId = Utils.generateId();
+            AgentSettings.getInstance().sessionId = agentStore.currentSessionId;
             databaseHelper.getDatabase().execSQL("insert into AgentSession(sessionId, sdate, stime, sduration, sstart, send, session_e) values(?,?,?,?,?,?,?)",
-                    new Object[]{agentStore.sessionId, sessionRecord.date, sessionRecord.time, sessionRecord.duration,
+                    new Object[]{agentStore.currentSessionId, sessionRecord.date, sessionRecord.time, sessionRecord.duration,
                     sessionRecord.startTime, sessionRecord.endTime, sessionRecord.sessionEnd});
-            AgentLog.log(agentStore.tag, "addSession id = " + agentStore.sessionId, 2);
+            AgentLog.log(agentStore.logTag, "addSession id = " + agentStore.currentSessionId, 2);
         } catch (Exception e) {
-            AgentLog.log(agentStore.tag, "addSession Exception - Couldn't add session = ", 0);
+            AgentLog.log(agentStore.logTag, "addSession Exception - Couldn't add session = ", 0);
         }
     }
 

@@ -27,7 +27,7 @@ import android.webkit.WebSettings;
 
 import com.adgyde.android.AppJobService;
 
-import i.a0.w;
+import core.logging.AgentLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,7 +91,7 @@ public class Utils {
                 object.put("value", mapData.get(key));
                 jsonArray.put(object);
             } catch (JSONException e) {
-                w.a("Utils", "mapToJsonString Exception = ", 0);
+                AgentLog.log("Utils", "mapToJsonString Exception = ", 0);
             }
         }
         return jsonArray;
@@ -111,19 +111,19 @@ public class Utils {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     EventRecord productModel = new EventRecord();
-                    productModel.name = cursor.getString(cursor.getColumnIndex("ename"));
+                    productModel.eventName = cursor.getString(cursor.getColumnIndex("ename"));
                     productModel.count = cursor.getInt(cursor.getColumnIndex("ecount"));
-                    productModel.eventType = cursor.getString(cursor.getColumnIndex("etype"));
+                    productModel.type = cursor.getString(cursor.getColumnIndex("etype"));
                     linkedList.add(productModel);
                 }
                 cursor.close();
             }
         } catch (Exception e) {
-            w.a(agentStore.logTag, "findAllEventCount - Exception = ", 0);
+            AgentLog.log(agentStore.logTag, "findAllEventCount - Exception = ", 0);
         }
         int ecount = 0;
         for (EventRecord eventRecord : linkedList) {
-            if (eventRecord.name.equalsIgnoreCase(eventName)) {
+            if (eventRecord.eventName.equalsIgnoreCase(eventName)) {
                 ecount = eventRecord.count;
             }
         }
@@ -145,7 +145,7 @@ public class Utils {
                 am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 15 * 60 * 1000L, alarmIntent);
             }
         } catch (Exception e) {
-            w.a("Utils", "scheduleAlarmService Exception = ", 0);
+            AgentLog.log("Utils", "scheduleAlarmService Exception = ", 0);
         }
     }
 
@@ -175,7 +175,7 @@ public class Utils {
                 // JobScheduler rejects setPersisted(true) without RECEIVE_BOOT_COMPLETED. So the
                 // job only survives reboot when that permission is granted.
                 if (context.getPackageManager().checkPermission(Manifest.permission.RECEIVE_BOOT_COMPLETED, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
-                    w.a("Utils", "scheduleJobService - RECEIVE_BOOT_COMPLETED Not Granted", 3);
+                    AgentLog.log("Utils", "scheduleJobService - RECEIVE_BOOT_COMPLETED Not Granted", 3);
                     int periodicSchedule = 1000;
                     builderJobService = new JobInfo.Builder(periodicSchedule, serviceComponent)
                             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
@@ -184,7 +184,7 @@ public class Utils {
                             .setPersisted(false);
                     builderJobService.setMinimumLatency(15 * 60 * 1000);//15 minutes
                 } else {
-                    w.a("Utils", "scheduleJobService - RECEIVE_BOOT_COMPLETED Granted", 3);
+                    AgentLog.log("Utils", "scheduleJobService - RECEIVE_BOOT_COMPLETED Granted", 3);
                     builderJobService = new JobInfo.Builder(1000, serviceComponent)
                             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                             .setRequiresCharging(false)
@@ -198,7 +198,7 @@ public class Utils {
                 jobScheduler.schedule(builderJobService.build());
             }
         } catch (Exception e) {
-            w.a("Utils", "scheduleJobService - Exception = " + e.getMessage(), 0);
+            AgentLog.log("Utils", "scheduleJobService - Exception = " + e.getMessage(), 0);
         }
     }
 
@@ -209,24 +209,24 @@ public class Utils {
      * current dbVersion.
      */
     public static void clearAllData(Context context) {
-        w.a("Utils", "clearAllData - dbdataversion = " + AgentSettings.getInstance().dbVersion, 2);
+        AgentLog.log("Utils", "clearAllData - dbdataversion = " + AgentSettings.getInstance().dbVersion, 2);
         SharedPreferences prefs = context.getSharedPreferences("IMH", Context.MODE_PRIVATE);
         SharedPreferences prefdata = context.getSharedPreferences("IMH", Context.MODE_PRIVATE);
 
         int dataresd = prefs.getInt("sdk", 0);
-        w.a("Utils", "clearAllData - ReadPrefrence dataresd = " + dataresd, 2);
+        AgentLog.log("Utils", "clearAllData - ReadPrefrence dataresd = " + dataresd, 2);
 
         String vcode = prefs.getString("vcode", "");
         final String versionCode = AgentSettings.getInstance().getVersionCode(context);
         if (!versionCode.equals(vcode)) {
-            w.a("Utils", "Database clear--- = " + dataresd, 2);
+            AgentLog.log("Utils", "Database clear--- = " + dataresd, 2);
             // only clean data when the app version code changes
             AgentSettings.getInstance().oldVersionCode = vcode;
             SharedPreferences.Editor editor = prefdata.edit();
             editor.putString("vcode", versionCode);
             editor.commit();
 
-            w.a("SavePref", "saveVersionCode - Value = " + versionCode, 3);
+            AgentLog.log("SavePref", "saveVersionCode - Value = " + versionCode, 3);
 
             //// database delete
             context.deleteDatabase("PepperAgent.db");
@@ -251,7 +251,7 @@ public class Utils {
             SharedPreferences.Editor edit = prefdata.edit();
             edit.putInt("sdk", dbdataversion);
             edit.commit();
-            w.a("SavePref", "saveDbVersion - Value = " + dbdataversion, 3);
+            AgentLog.log("SavePref", "saveDbVersion - Value = " + dbdataversion, 3);
         }
 
     }
@@ -340,7 +340,7 @@ public class Utils {
                 latitude = lat;
             }
         } catch (Exception e) {
-            w.a("Utils", "getlatitude Exception = " + e.getMessage(), 0);
+            AgentLog.log("Utils", "getlatitude Exception = " + e.getMessage(), 0);
         }
         deviceInfo.latitude = latitude;
 
@@ -352,7 +352,7 @@ public class Utils {
                 longitude = lon;
             }
         } catch (Exception e) {
-            w.a("Utils", "getlongitude Exception = " + e.getMessage(), 0);
+            AgentLog.log("Utils", "getlongitude Exception = " + e.getMessage(), 0);
         }
         deviceInfo.longitude = longitude;
 
@@ -364,7 +364,7 @@ public class Utils {
                 accuracy = acc;
             }
         } catch (Exception e) {
-            w.a("Utils", "getaccuracy Excpetion = " + e.getMessage(), 0);
+            AgentLog.log("Utils", "getaccuracy Excpetion = " + e.getMessage(), 0);
         }
         deviceInfo.accuracy = accuracy;
 
@@ -372,7 +372,7 @@ public class Utils {
         try {
             devicedensity = context.getResources().getDisplayMetrics().densityDpi;
         } catch (Exception e) {
-            w.a("Utils", "getDeviceDensity Excpetion = " + e.getMessage(), 0);
+            AgentLog.log("Utils", "getDeviceDensity Excpetion = " + e.getMessage(), 0);
         }
         deviceInfo.density = devicedensity;
 
@@ -380,7 +380,7 @@ public class Utils {
         int optOut = 0;
         try {
             boolean isLAT = k.e.b.d.a.e0.a.a(context.getApplicationContext()).b;
-            w.a("Utils", "getOptOut value = " + isLAT, 0);
+            AgentLog.log("Utils", "getOptOut value = " + isLAT, 0);
             AgentSettings.getInstance().limitAdTracking = isLAT;
             // optOut is 1 only when the returned flag is true. Any failure leaves optOut 0 and
             // leaves limitAdTracking unchanged.
@@ -430,9 +430,9 @@ public class Utils {
 
     //  get latest Id
     public static void fetchAdvertisingId(final Context context) {
-        w.a("Utils", "getGoogleAdvertisingtID start", 3);
+        AgentLog.log("Utils", "getGoogleAdvertisingtID start", 3);
         if (TextUtils.isEmpty(AgentSettings.getInstance().advertisingId)) {
-            w.a("Utils", "getGoogleAdvertisingtID - advertisingID is Empty", 2);
+            AgentLog.log("Utils", "getGoogleAdvertisingtID - advertisingID is Empty", 2);
 
             new AsyncTask<Void, Void, String>() {
                 @Override
@@ -449,10 +449,10 @@ public class Utils {
                     String advId = "0";
                     try {
                         if (idInfo != null) {
-                            w.a("Utils", "getGoogleAdvertisingtID " + "idInfo Not Null", 2);
+                            AgentLog.log("Utils", "getGoogleAdvertisingtID " + "idInfo Not Null", 2);
                             advId = idInfo.getId();
                         } else {
-                            w.a("Utils", "getGoogleAdvertisingtID " + "idInfo is NULL ", 2);
+                            AgentLog.log("Utils", "getGoogleAdvertisingtID " + "idInfo is NULL ", 2);
                             try {
                                 advId = k.e.b.d.a.e0.a.a(context.getApplicationContext()).getId();
                             } catch (k.e.b.d.e.g | k.e.b.d.e.h_2 e) {
@@ -470,16 +470,16 @@ public class Utils {
                 @Override
                 public void onPostExecute(String advId) {
                     AgentSettings.getInstance().advertisingId = advId;
-                    w.a("Utils", "getGoogleAdvertisingtID onPostExecute advertisingID = " + AgentSettings.getInstance().advertisingId, 2);
-                    w.a("Utils", "getGoogleAdvertisingtID advertId = " + advId, 3);
+                    AgentLog.log("Utils", "getGoogleAdvertisingtID onPostExecute advertisingID = " + AgentSettings.getInstance().advertisingId, 2);
+                    AgentLog.log("Utils", "getGoogleAdvertisingtID advertId = " + advId, 3);
                     // With no user id yet and a pending registration, registration is requested
                     // again now that the advertising id exists.
                     if (TextUtils.isEmpty(AgentSettings.getInstance().userId)) {
-                        AgentRegistry agentRegistry = AgentRegistry.getInstance(context, 10);
+                        AgentRegistry agentRegistry = AgentRegistry.forContext(context, 10);
                         if (agentRegistry.registrationPending) {
                             // Register again in case registration did not happen
-                            agentRegistry.handleAction("com.pepper.android.ACTION_REGISTER_USER");
-                            w.a("Utils", "getGoogleAdvertisingtID PAgent didn't initialized, try to register again.", 0);
+                            agentRegistry.dispatch("com.pepper.android.ACTION_REGISTER_USER");
+                            AgentLog.log("Utils", "getGoogleAdvertisingtID PAgent didn't initialized, try to register again.", 0);
                         }
                     }
                 }
@@ -508,7 +508,7 @@ public class Utils {
             if (TextUtils.isEmpty(AgentSettings.getInstance().installSource)) {
                 String source = context.getPackageManager().getInstallerPackageName(context.getPackageName());
                 if (source != null) {
-                    w.a("Utils", "getInstallInfo - source != null", 2);
+                    AgentLog.log("Utils", "getInstallInfo - source != null", 2);
                     AgentSettings.getInstance().installSource = source;
                 }
             }
@@ -531,11 +531,11 @@ public class Utils {
                 java.util.Date parsedDate = formatter.parse(installationDate);
                 long Iepoch = parsedDate.getTime();
                 AgentSettings.getInstance().installEpoch = Iepoch;
-                w.a("Utils", "getInstallInfo - Iepoch = " + Iepoch, 0);
+                AgentLog.log("Utils", "getInstallInfo - Iepoch = " + Iepoch, 0);
 
             }
         } catch (Exception e) {
-            w.a("Utils", "getInstallInfo Exception = ", 0);
+            AgentLog.log("Utils", "getInstallInfo Exception = ", 0);
         }
     }
 
@@ -546,22 +546,22 @@ public class Utils {
      */
     public static void recordOpenTime(Context context) {
         try {
-            if (!AgentSettings.getInstance().firstLaunchRecorded) {
+            if (!AgentSettings.getInstance().isFirstLaunch) {
                 long openTime = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
                 long openTimeLong = System.currentTimeMillis() / 1000;
                 // Only open time updated here
 
                 AgentSettings.getInstance().openTime = openTime;
                 AgentStore.getInstance().saveConfig(AgentSettings.getInstance());
-                AgentSettings.getInstance().firstLaunchRecorded = true;
+                AgentSettings.getInstance().isFirstLaunch = true;
                 AgentStore.getInstance().saveConfig(AgentSettings.getInstance());
 
             } else {
-                w.a("Utils", "getOpenTime - isfirstlaunch = " + AgentSettings.getInstance().firstLaunchRecorded, 0);
+                AgentLog.log("Utils", "getOpenTime - isfirstlaunch = " + AgentSettings.getInstance().isFirstLaunch, 0);
             }
 
         } catch (Exception e) {
-            w.a("Utils", "getOpenTime Exception = " + e.getMessage(), 2);
+            AgentLog.log("Utils", "getOpenTime Exception = " + e.getMessage(), 2);
         }
 
     }
@@ -592,7 +592,7 @@ public class Utils {
             if (referrer != null) {
                     try{
                         Map<String, String> map = parseQueryParams(referrer);
-                        w.a(name, "Referrer params =" + map, 2);
+                        AgentLog.log(name, "Referrer params =" + map, 2);
                         utmSource = map.get("utm_source") != null ? map.get("utm_source") : "";
                         utmMedium = map.get("utm_medium") != null ? map.get("utm_medium") : "";
                         utmTerm = map.get("utm_term") != null ? map.get("utm_term") : "";
@@ -620,7 +620,7 @@ public class Utils {
                         utmContent = "";
                         utmCampaign = "";
                         anId = "";
-                        w.a(name, "Failed to parse referrer", 0);
+                        AgentLog.log(name, "Failed to parse referrer", 0);
                     }
             } else {
                 pkgName = "";
@@ -651,7 +651,7 @@ public class Utils {
                 referrerJson.put("g_clicktime", AgentSettings.getInstance().clickTime);
                 referrerJson.put("g_installstart", AgentSettings.getInstance().installStartTime);
             } catch (JSONException ex) {
-                w.a(name, "Failed to create json", 0);
+                AgentLog.log(name, "Failed to create json", 0);
             }
 
             postJson.put("referrer", referrerJson);
@@ -660,18 +660,18 @@ public class Utils {
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        w.a("Utils", "registerUser Thread start", 2);
+                        AgentLog.log("Utils", "registerUser Thread start", 2);
                         registrationInProgress = true;
                         postJson(getBaseUrl()+AgentSettings.getInstance().registerPath, postJson, callback);
 
                         try {
                             if (AgentSettings.getInstance().uninstallFlag) {
-                                w.a("Utils", "registerUser uninstallFlag = " + AgentSettings.getInstance().uninstallFlag, 2);
+                                AgentLog.log("Utils", "registerUser uninstallFlag = " + AgentSettings.getInstance().uninstallFlag, 2);
                                 // Runs after postJson returns, because the post is synchronous on
                                 // this thread.
                                 UninstallTracker.register(AgentSettings.getInstance().uninstallToken);
                             } else {
-                                w.a("Utils", "registerUser uninstallFlag = " + AgentSettings.getInstance().uninstallFlag, 2);
+                                AgentLog.log("Utils", "registerUser uninstallFlag = " + AgentSettings.getInstance().uninstallFlag, 2);
                             }
 
                         } catch (Exception e) {
@@ -680,14 +680,14 @@ public class Utils {
                     }
                 });
                 t.start();
-                w.a("Utils", "registerUser thread running with id = " + t.getId() + " and state = " + t.getState(), 3);
+                AgentLog.log("Utils", "registerUser thread running with id = " + t.getId() + " and state = " + t.getState(), 3);
             }
         } catch (JSONException e) {
             registrationInProgress = false;
             callback.onResponse(-1, createFailureResponse(e.getMessage()));
         } catch (Exception e) {
             registrationInProgress = false;
-            w.a("Utils", "registerUser Exception = ", 0);
+            AgentLog.log("Utils", "registerUser Exception = ", 0);
         }
     }
 
@@ -707,9 +707,9 @@ public class Utils {
     public static String getBaseUrl() {
         String baseUrl = "https://" + AgentSettings.getInstance().appKey + ".tracker.example";
         if (TextUtils.isEmpty(AgentSettings.getInstance().baseUrlUpdate)) {
-            w.a("Utils", "Base_url_update is Empty", 2);
+            AgentLog.log("Utils", "Base_url_update is Empty", 2);
         } else {
-            w.a("Utils", "Base_url_update is not Empty", 2);
+            AgentLog.log("Utils", "Base_url_update is not Empty", 2);
             baseUrl = AgentSettings.getInstance().baseUrlUpdate;
         }
         return baseUrl;
@@ -728,7 +728,7 @@ public class Utils {
             try {
                 openTime = calendar.getTimeInMillis() / 1000;
             } catch (Exception e) {
-                w.a("Utils", "getOpenTime - Exception = " + e.getMessage(), 2);
+                AgentLog.log("Utils", "getOpenTime - Exception = " + e.getMessage(), 2);
             }
             String time, date;
             date = dateFormat.format(calendar.getTime());
@@ -738,11 +738,11 @@ public class Utils {
                 jsontime.put("time", time);
                 jsontime.put("time_e", parseTimeMillis(date, time));
             } catch (JSONException e) {
-                w.a("Utils", "jsontime Exception = ", 0);
+                AgentLog.log("Utils", "jsontime Exception = ", 0);
             }
 
         } catch (Exception e) {
-            w.a("Utils", "createTimeJson Exception = ", 0);
+            AgentLog.log("Utils", "createTimeJson Exception = ", 0);
         }
         return jsontime;
     }
@@ -772,7 +772,7 @@ public class Utils {
         // Blocked entries have the form appKey + "-" + event name. The match is exact and
         // case-sensitive.
         for (int i = 0; i < events.size(); ++i) {
-            if (AgentSettings.getInstance().blockedEvents.contains(appkey + "-" + events.get(i).name)) {
+            if (AgentSettings.getInstance().blockedEvents.contains(appkey + "-" + events.get(i).eventName)) {
                 events.remove(i);
                 i--;
             }
@@ -782,16 +782,16 @@ public class Utils {
             for (EventRecord eventRecord : events) {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("name", eventRecord.name);
-                    object.put("date", eventRecord.date);
-                    object.put("time", eventRecord.time);
+                    object.put("name", eventRecord.eventName);
+                    object.put("date", eventRecord.eventDate);
+                    object.put("time", eventRecord.eventTime);
                     object.put("params", eventRecord.params);
                     object.put("duration", eventRecord.duration);
                     object.put("count", eventRecord.count);
-                    object.put("event_e", eventRecord.eventEpoch);
-                    object.put("e_typ", eventRecord.eventType);
+                    object.put("event_e", eventRecord.eventStamp);
+                    object.put("e_typ", eventRecord.type);
                 } catch (JSONException e) {
-                    w.a(eventRecord.logTag, "Fail to create json = ", 0);
+                    AgentLog.log(eventRecord.logTag, "Fail to create json = ", 0);
                 }
                 jsonevents.put(object);
             }
@@ -805,9 +805,9 @@ public class Utils {
                     objectSession.put("date", sessionRecord.date);
                     objectSession.put("time", sessionRecord.time);
                     objectSession.put("duration", sessionRecord.duration);
-                    objectSession.put("session_e", sessionRecord.sessionEpoch);
+                    objectSession.put("session_e", sessionRecord.sessionEnd);
                 } catch (JSONException e) {
-                    w.a(sessionRecord.logTag, "Fail to create jsonSession = ", 0);
+                    AgentLog.log(sessionRecord.logTag, "Fail to create jsonSession = ", 0);
                 }
                 jsonSession.put(objectSession);
             }
@@ -815,7 +815,7 @@ public class Utils {
 
         if (flows != null && !flows.isEmpty()) {
             for (final FlowRecord flowrecord : flows) {
-                jsonflow.put(flowrecord.name);
+                jsonflow.put(flowrecord.content);
             }
         }
 
@@ -842,7 +842,7 @@ public class Utils {
                 }
             }).start();
         } catch (JSONException e) {
-            w.a("Utils", "uploadLog upload Exception ", 0);
+            AgentLog.log("Utils", "uploadLog upload Exception ", 0);
             callback.onResponse(-1, createFailureResponse(e.getMessage()));
         }
 
@@ -872,7 +872,7 @@ public class Utils {
             throw new IllegalArgumentException("Invalid encoding length: 5");
         }
         idBuilder.append(encoded);
-        w.a("Utils", "generateId - id = " + idBuilder, 3);
+        AgentLog.log("Utils", "generateId - id = " + idBuilder, 3);
         return idBuilder.toString();
     }
 
@@ -894,7 +894,7 @@ public class Utils {
                 postJson.put("version", AgentSettings.getInstance().getAppVersion());
                 postJson.put("versioncode", AgentSettings.getInstance().versionCode);
 
-                w.a("Utils", "sendGaidToServer userId, appKey, GAID not NULL", 3);
+                AgentLog.log("Utils", "sendGaidToServer userId, appKey, GAID not NULL", 3);
 
                 Thread t = new Thread(new Runnable() {
                     @Override
@@ -903,14 +903,14 @@ public class Utils {
                             @Override
                             public void onResponse(int statusCode, JSONObject response) {
                                 getTag();
-                                w.a("Utils", "sendGaidToServer - Response = " + response, 3);
-                                w.a("Utils", "sendGaidToServer - Statuscode = " + statusCode, 2);
+                                AgentLog.log("Utils", "sendGaidToServer - Response = " + response, 3);
+                                AgentLog.log("Utils", "sendGaidToServer - Statuscode = " + statusCode, 2);
                                 boolean sendGaid;
                                 // Failure responses from postJson are always {"success":false}, so
                                 // any failure leads to the 30-second retry.
                                 sendGaid = response.optBoolean("success");
                                 if (sendGaid) {
-                                    w.a("Utils", "sendGaidToServer - GAID uploaded", 2);
+                                    AgentLog.log("Utils", "sendGaidToServer - GAID uploaded", 2);
                                     processSetChangeUrl(response);
                                 } else {
                                     Timer t = new Timer();
@@ -918,7 +918,7 @@ public class Utils {
                                         @Override
                                         public void run() {
                                             sendGaidToServer(AgentSettings.getInstance().advertisingId);
-                                            w.a("Utils", "sendGaidToServer - GAID upload failed", 0);
+                                            AgentLog.log("Utils", "sendGaidToServer - GAID upload failed", 0);
                                         }
                                     }, 30 * 1000L);
                                 }
@@ -928,20 +928,20 @@ public class Utils {
                 });
                 t.start();
             } else {
-                w.a("Utils", "sendGaidToServer userId, appKey, GAID not NULL", 2);
+                AgentLog.log("Utils", "sendGaidToServer userId, appKey, GAID not NULL", 2);
                 Timer t = new Timer();
                 t.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         fetchAdvertisingId(null);
                         sendGaidToServer(AgentSettings.getInstance().advertisingId);
-                        w.a("Utils", "sendGaidToServer - GAID upload failed", 2);
+                        AgentLog.log("Utils", "sendGaidToServer - GAID upload failed", 2);
                     }
                 }, 30 * 1000L);
             }
 
         } catch (Exception e) {
-            w.a("Utils", "sendGaidToServer - Exception =  ", 0);
+            AgentLog.log("Utils", "sendGaidToServer - Exception =  ", 0);
         }
     }
 
@@ -953,21 +953,21 @@ public class Utils {
     public static void processSetChangeUrl(JSONObject object) {
         try {
             if (object.has("set")) {
-                w.a("Utils", "processSetChangeUrl - found set directive ", 2);
+                AgentLog.log("Utils", "processSetChangeUrl - found set directive ", 2);
                 JSONArray sets = object.getJSONArray("set");
                 if (sets.length() > 0) {
                     for (int i = 0; i < sets.length(); ++i) {
                         String line = sets.getString(i);
-                        w.a("Utils", "processSetChangeUrl - line = " + line, 3);
+                        AgentLog.log("Utils", "processSetChangeUrl - line = " + line, 3);
                         String keyValue[] = line.split("=");
                         if (keyValue.length == 2) {
                             if ("log_upload_url".equals(keyValue[0])) {
-                                w.a("Utils", "processSetChangeUrl - log_upload_url = " + keyValue[1], 3);
+                                AgentLog.log("Utils", "processSetChangeUrl - log_upload_url = " + keyValue[1], 3);
                                 String url = keyValue[1];
                                 AgentSettings.getInstance().baseUrlUpdate = url;
                                 AgentStore.getInstance().saveConfig(AgentSettings.getInstance());
-                                w.a("Utils", "processSetChangeUrl -  Base url = " + AgentSettings.getInstance().baseUrl, 3);
-                                w.a("Utils", "processSetChangeUrl -  Base_url_update = " + AgentSettings.getInstance().baseUrlUpdate, 3);
+                                AgentLog.log("Utils", "processSetChangeUrl -  Base url = " + AgentSettings.getInstance().baseUrl, 3);
+                                AgentLog.log("Utils", "processSetChangeUrl -  Base_url_update = " + AgentSettings.getInstance().baseUrlUpdate, 3);
                             } else {
                                 // Any entry other than log_upload_url resets baseUrlUpdate to
                                 // baseUrl. A later entry therefore overrides an earlier
@@ -979,9 +979,9 @@ public class Utils {
 
                             Integer SDKStatus = null;
                             if ("sdkstatus".equals(keyValue[0])) {
-                                w.a("Utils", "processSetChangeUrl - update sdkstatus " + keyValue[1], 2);
+                                AgentLog.log("Utils", "processSetChangeUrl - update sdkstatus " + keyValue[1], 2);
                                 String status = keyValue[1];
-                                w.a("Utils", "processSetChangeUrl - sdkstatus = " + status, 3);
+                                AgentLog.log("Utils", "processSetChangeUrl - sdkstatus = " + status, 3);
                                 if (!TextUtils.isEmpty(status)) {
                                     SDKStatus = Integer.valueOf(status);
                                 }
@@ -1001,7 +1001,7 @@ public class Utils {
                             int statuscode = AgentSettings.getInstance().sdkStatus;
 
                             if ("blockEvent".equals(keyValue[0])) {
-                                w.a("Utils", "processSetChangeUrl - blockEvent =" + keyValue[1], 2);
+                                AgentLog.log("Utils", "processSetChangeUrl - blockEvent =" + keyValue[1], 2);
                                 String data = keyValue[1];
                                 // Names are trimmed and added only when not already listed.
                                 // uploadLog matches them against appKey + "-" + event name, so
@@ -1019,13 +1019,13 @@ public class Utils {
                 }
             }
         } catch (Exception e) {
-            w.a("Utils", "processSetChangeUrl - Exception = " + e.getMessage(), 0);
+            AgentLog.log("Utils", "processSetChangeUrl - Exception = " + e.getMessage(), 0);
         }
     }
 
     public static void convertIntoBinary() {
         int status = AgentSettings.getInstance().sdkStatus;
-        w.a("Config", "Call convertIntoBinary", 3);
+        AgentLog.log("Config", "Call convertIntoBinary", 3);
         String binary = Integer.toBinaryString(status);
         // the 8th bit holds the SDK mode
         int SDKMode = (status >> 7) & 1;
@@ -1040,12 +1040,12 @@ public class Utils {
      * send the fcm payload to server
      */
     public static void sendFcmUploadToken(final JSONObject fcmUploadToken,final ResponseCallback callbackToken) {
-        w.a("Utils", "fcmUploadToken  = " + AgentSettings.getInstance().fcmTokenSent, 0);
+        AgentLog.log("Utils", "fcmUploadToken  = " + AgentSettings.getInstance().sendFcmTrue, 0);
         try {
-            if (!AgentSettings.getInstance().fcmTokenSent) {
+            if (!AgentSettings.getInstance().sendFcmTrue) {
                 postJson(getBaseUrl()+AgentSettings.getInstance().fcmTokenPath, fcmUploadToken, callbackToken);
             } else {
-                w.a("Utils", "sendFcmtrue == true", 0);
+                AgentLog.log("Utils", "sendFcmtrue == true", 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1059,8 +1059,8 @@ public class Utils {
     public static void postJson(String url, final JSONObject postJson, final ResponseCallback callback) {
 
         try {
-            w.a("Utils", "upload - request to " + url, 2);
-            w.a("Utils", "upload - postJson = " + postJson.toString(), 2);
+            AgentLog.log("Utils", "upload - request to " + url, 2);
+            AgentLog.log("Utils", "upload - postJson = " + postJson.toString(), 2);
             URL u = null;
             HttpURLConnection conn = null;
 
@@ -1095,8 +1095,8 @@ public class Utils {
                 writer.close();
                 int responseCode = conn.getResponseCode();
                 String responseMsg = conn.getResponseMessage();
-                w.a("Utils", "Response Code = " + responseCode, 2);
-                w.a("Utils", "Response String = " + responseMsg, 3);
+                AgentLog.log("Utils", "Response Code = " + responseCode, 2);
+                AgentLog.log("Utils", "Response String = " + responseMsg, 3);
                 if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     InputStream inputStream = conn.getInputStream();
@@ -1116,7 +1116,7 @@ public class Utils {
 
                 conn.disconnect();
             } catch (Exception e) {
-                w.a("Utils", "upload Exception = ", 0);
+                AgentLog.log("Utils", "upload Exception = ", 0);
                 callback.onResponse(-1, Utils.createFailureResponse(e.getMessage()));
             }
         } finally {
