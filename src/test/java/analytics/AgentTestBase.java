@@ -44,10 +44,19 @@ public abstract class AgentTestBase {
     /** Lets the agent's posting threads end, so that none of them runs into the next test. */
     @After
     public void stopTracker() throws InterruptedException {
+        awaitAgentThreads();
+        tracker.stop();
+    }
+
+    /**
+     * Waits up to five seconds for the agent's posting threads to end. A response callback sets
+     * its first value before it saves the config and before the thread clears
+     * Utils.registrationInProgress, which makes the agent skip a registration asked for meanwhile.
+     */
+    protected static void awaitAgentThreads() throws InterruptedException {
         for (int i = 0; i < 250 && agentThreadsRunning(); i++) {
             Thread.sleep(20);
         }
-        tracker.stop();
     }
 
     private static boolean agentThreadsRunning() {

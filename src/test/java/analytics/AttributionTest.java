@@ -24,12 +24,14 @@ public class AttributionTest extends AgentTestBase {
         assertEquals("news", AdTracker.getUtmSource());
 
         waitFor(() -> AgentSettings.getInstance().userId != null);
+        awaitAgentThreads();
         AgentRegistry.instance.dispatch("com.pepper.android.ACTION_REGISTER_USER");
         JSONObject referrer = tracker.await("/register", 2, 5000).get(1).getJSONObject("referrer");
         assertEquals("news", referrer.getString("utm_source"));
         assertEquals("email", referrer.getString("utm_medium"));
         assertEquals("spring", referrer.getString("utm_campaign"));
         waitFor(() -> "spring".equals(AdTracker.getCampaignName()));
+        awaitAgentThreads();
         assertAttribution();
 
         restart();

@@ -46,6 +46,7 @@ public class UploadTest extends AgentTestBase {
         assertTrue(AgentRegistry.instance.registrationPending);
 
         waitFor(() -> AgentSettings.getInstance().userId != null);
+        awaitAgentThreads();
         JSONObject register = tracker.received("/register").get(0);
         for (String part : new String[]{"time", "user", "application", "device", "referrer"}) {
             assertTrue(part, register.has(part));
