@@ -25,10 +25,14 @@ public class AgentStore {
 
     public String logTag = AgentStore.class.getName();
     public String currentSessionId = "-1";
+    public DbConnection dbConnection;
 	
-	//open event database connection
+	//open event database connection once, and share it with every later call
 	public final synchronized DbConnection openDatabase() {
-		return new DbConnection(AgentSettings.getInstance().context, "PepperAgent.db");
+		if (dbConnection == null) {
+			dbConnection = new DbConnection(AgentSettings.getInstance().context, "PepperAgent.db");
+		}
+		return dbConnection;
 	}
 	//loading unsent events from Agent database
 	public List<EventRecord> loadUnsentEvents() {		
@@ -803,7 +807,7 @@ public class AgentStore {
 			//reopen the database if it can no longer be queried
 			boolean closed = true;
 			try {
-				this.database.rawQuery("select * from AgentConfig", new String[]{});
+				this.database.rawQuery("select * from AgentConfig", new String[]{}).close();
 				closed = false;
 			} catch (Exception e) {		
 				AgentLog.log(logTag, "Fail to query AgentConfig", 0);	

@@ -43,6 +43,7 @@ public class LogUploadService extends Service {
                         public void run() {
                             AgentRegistry agentRegistry = AgentRegistry.forContext(getApplicationContext(), 60);
                             agentRegistry.dispatch("com.pepper.android.ACTION_UPLOAD_LOG");
+                            stopSelf(startId);
                         }
                     }).start();
 
@@ -53,14 +54,19 @@ public class LogUploadService extends Service {
                         public void run() {
                             AgentRegistry agentRegistry = AgentRegistry.forContext(getApplicationContext(), 10);
                             agentRegistry.dispatch("com.pepper.android.ACTION_UPLOAD_LOG");
+                            stopSelf(startId);
                         }
                     }).start();
                 }
+            } else {
+                stopSelf(startId);
             }
         } catch (Exception e) {
-            // Any failure is only logged, and the default start mode below is still returned.
+            // Any failure is logged and stops the service, which is not restarted.
             AgentLog.log(logTag, "OnStartCommand Exception = ", 0);
+            stopSelf(startId);
         }
-        return super.onStartCommand(intent, flags, startId);
+        // Each start stops the service once its upload is handed on, so it is not kept running.
+        return START_NOT_STICKY;
     }
 }

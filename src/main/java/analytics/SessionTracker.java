@@ -38,6 +38,12 @@ public class SessionTracker extends BaseTracker {
     public boolean inBackground;
     public long backgroundTimestamp;
 
+    /**
+     * Set when the last tracked activity is destroyed only to be recreated, as on rotation, so
+     * that its new instance neither ends nor opens a session.
+     */
+    public boolean recreating;
+
     public SessionTracker(Context context) {
         super(context);
     }
@@ -59,10 +65,10 @@ public class SessionTracker extends BaseTracker {
 
                         try {
 
-                            // An empty list means this is the first activity of a launch. It
-                            // schedules background work, opens a session and starts the 10-second
-                            // refresh loop.
-                            if (activities.isEmpty()) {
+                            // An empty list means this is the first activity of a launch, unless
+                            // the last one is being recreated. It schedules background work, opens
+                            // a session and starts the 10-second refresh loop.
+                            if (activities.isEmpty() && !recreating) {
                                 Utils.scheduleAlarm(context);
 
                                 Utils.scheduleJob(context);
@@ -77,6 +83,7 @@ public class SessionTracker extends BaseTracker {
                                 timeoutHandler.sendEmptyMessageDelayed(2, 10 * 1000);
 
                             }
+                            recreating = false;
 
                             activities.add(activity);
                             activityNames.add(getActivityName(SessionTracker.this, activity));
@@ -114,6 +121,13 @@ public class SessionTracker extends BaseTracker {
 
                         // Cancels the pending background timeout, since the app is in front again.
                         timeoutHandler.removeMessages(1);
+
+                        // Back from the background: the refresh loop starts again, once.
+                        if (sessionActive) {
+                            sessionActive = false;
+                            timeoutHandler.removeMessages(2);
+                            timeoutHandler.sendEmptyMessageDelayed(2, 10 * 1000);
+                        }
 
                         String activityName = getActivityName(SessionTracker.this, activity);
 
@@ -179,9 +193,11 @@ public class SessionTracker extends BaseTracker {
                                 sendActivityFlow(SessionTracker.this);
                             }
 
-                            // No tracked activities left means the app has quit, so the session
-                            // end is written now instead of waiting for the timeout.
-                            if (activities.isEmpty()) {
+                            // No tracked activities left means the app has quit, unless the last
+                            // one is being recreated, so the session end is written now instead of
+                            // waiting for the timeout.
+                            recreating = activities.isEmpty() && activity.isChangingConfigurations();
+                            if (activities.isEmpty() && !recreating) {
                                 AgentLog.log(logTag, "App quit, update session and end", 2);
                                 inBackground = false;
                                 timeoutHandler.removeMessages(1);
@@ -293,6 +309,7 @@ public class SessionTracker extends BaseTracker {
             databaseHelper.getDatabase().execSQL("delete from AgentSession where sstart <= 0 or send <= 0");
             agentStore.currentSessionId = Utils.generateId();
             AgentSettings.getInstance().sessionId = agentStore.currentSessionId;
+            sessionRecord.sessionId = agentStore.currentSessionId;
             databaseHelper.getDatabase().execSQL("insert into AgentSession(sessionId, sdate, stime, sduration, sstart, send, session_e) values(?,?,?,?,?,?,?)",
                     new Object[]{agentStore.currentSessionId, sessionRecord.date, sessionRecord.time, sessionRecord.duration,
                     sessionRecord.startTime, sessionRecord.endTime, sessionRecord.sessionEnd});

@@ -71,7 +71,7 @@ public class Utils {
     public static final char[] ALPHABET = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz".toCharArray();
 
     /**
-     * Set to true inside the registration thread and cleared by postJson's finally block.
+     * Set to true before the registration thread starts and cleared by postJson's finally block.
      * registerUser only starts a new registration thread while this is false.
      */
     public static Boolean registrationInProgress = false;
@@ -494,7 +494,8 @@ public class Utils {
         // value is left unchanged.
         if (context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            final String imei = telephonyManager.getImei(0);
+            // getImei exists from API 26; below it getDeviceId gives the IMEI.
+            final String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? telephonyManager.getImei(0) : telephonyManager.getDeviceId();
             AgentSettings.getInstance().imei = imei;
         }
     }
@@ -657,11 +658,11 @@ public class Utils {
             postJson.put("referrer", referrerJson);
 
             if (!registrationInProgress) {
+                registrationInProgress = true;
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         AgentLog.log("Utils", "registerUser Thread start", 2);
-                        registrationInProgress = true;
                         postJson(getBaseUrl()+AgentSettings.getInstance().registerPath, postJson, callback);
 
                         try {
@@ -879,7 +880,8 @@ public class Utils {
     /**
      * Posts only when userId, appKey and the stored advertising id are all non-empty. The posted
      * gaid is the argument, not the stored value. Otherwise, or when the server does not answer
-     * success, it tries again after 30 seconds on a new Timer, with no limit on attempts.
+     * success, it tries again after 30 seconds on a new Timer, which ends when it fires, with no
+     * limit on attempts.
      */
     public static void sendGaidToServer(final String advertisingID) {
         try {
@@ -917,6 +919,7 @@ public class Utils {
                                     t.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
+                                            t.cancel();
                                             sendGaidToServer(AgentSettings.getInstance().advertisingId);
                                             AgentLog.log("Utils", "sendGaidToServer - GAID upload failed", 0);
                                         }
@@ -933,7 +936,8 @@ public class Utils {
                 t.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        fetchAdvertisingId(null);
+                        t.cancel();
+                        fetchAdvertisingId(AgentSettings.getInstance().context);
                         sendGaidToServer(AgentSettings.getInstance().advertisingId);
                         AgentLog.log("Utils", "sendGaidToServer - GAID upload failed", 2);
                     }
@@ -1201,6 +1205,7 @@ public class Utils {
             if (activeNetwork != null) {
                 return activeNetwork.isConnected();
             }
+            return false;
         }
         return true;
     }

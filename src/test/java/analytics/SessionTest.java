@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.database.Cursor;
@@ -94,6 +95,20 @@ public class SessionTest extends AgentTestBase {
         first.start().resume();
         assertEquals(1, sessions().size());
         assertEquals(firstSession, AgentStore.getInstance().currentSessionId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(sessions().get(0)[1] > 0);
+    }
+
+    @Test
+    public void rotatingTheOnlyActivityKeepsTheSession() {
+        AdTracker.init(app, "KEY1", "ch");
+        ActivityController<First> first = Robolectric.buildActivity(First.class).setup();
+        String firstSession = AgentStore.getInstance().currentSessionId;
+
+        first.recreate();
+        assertEquals(1, sessions().size());
+        assertEquals(0, sessions().get(0)[1]);
+        assertEquals(firstSession, AgentStore.getInstance().currentSessionId);
     }
 
     @Test
@@ -112,8 +127,10 @@ public class SessionTest extends AgentTestBase {
         AgentSettings.getInstance().userId = "u1";
         AgentStore.getInstance().saveConfig(AgentSettings.getInstance());
 
-        Robolectric.buildService(LogUploadService.class).create().startCommand(0, 1);
+        LogUploadService service = Robolectric.buildService(LogUploadService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
         assertEquals(1, tracker.await("/log", 1, 5000).size());
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
         Thread.sleep(300);
         assertTrue(tracker.received("/register").isEmpty());
     }

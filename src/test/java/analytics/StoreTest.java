@@ -2,6 +2,7 @@ package analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -74,6 +75,7 @@ public class StoreTest extends AgentTestBase {
         assertEquals("http://127.0.0.1:1", loaded.baseUrlUpdate);
         assertEquals(128, loaded.sdkStatus);
         assertTrue(loaded.isFirstLaunch);
+        assertSame(AgentStore.getInstance().openDatabase().getDatabase(), AgentStore.getInstance().openDatabase().getDatabase());
     }
 
     @Test

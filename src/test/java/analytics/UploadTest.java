@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.TextUtils;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -139,6 +141,28 @@ public class UploadTest extends AgentTestBase {
         assertEquals("u1", gaid.getString("user"));
         assertEquals("ad-1", gaid.getString("gaid"));
         assertEquals("KEY1", gaid.getString("appkey"));
+    }
+
+    @Test
+    public void gaidRetriesLookUpTheIdThroughTheAppAndEndTheirTimers() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Utils.sendGaidToServer(null);
+        Thread timer = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer")) {
+                timer = thread;
+            }
+        }
+
+        Thread.sleep(30500);
+        waitFor(() -> !TextUtils.isEmpty(AgentSettings.getInstance().advertisingId));
+        assertEquals(k.e.b.d.a.e0.a.a(app).getId(), AgentSettings.getInstance().advertisingId);
+        timer.join(5000);
+        assertFalse(timer.isAlive());
+
+        // The next retry finds both ids and posts, which ends the retries.
+        AgentSettings.getInstance().userId = "u1";
+        assertEquals(1, tracker.await("/gaid", 1, 40000).size());
     }
 
     @Test
