@@ -25,7 +25,12 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
+import androidx.core.content.ContextCompat;
+
 import com.adgyde.android.AppJobService;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import core.logging.AgentLog;
 
@@ -379,13 +384,13 @@ public class Utils {
         // retrieve and set optOut value
         int optOut = 0;
         try {
-            boolean isLAT = k.e.b.d.a.e0.a.a(context.getApplicationContext()).b;
+            boolean isLAT = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext()).isLimitAdTrackingEnabled();
             AgentLog.log("Utils", "getOptOut value = " + isLAT, 0);
             AgentSettings.getInstance().limitAdTracking = isLAT;
             // optOut is 1 only when the returned flag is true. Any failure leaves optOut 0 and
             // leaves limitAdTracking unchanged.
             optOut = AgentSettings.getInstance().limitAdTracking ? 1 : 0;
-        } catch (k.e.b.d.e.g | k.e.b.d.e.h_2 e) {
+        } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -437,10 +442,10 @@ public class Utils {
             new AsyncTask<Void, Void, String>() {
                 @Override
                 public String doInBackground(Void... params) {
-                    k.e.b.d.a.e0.a.a_2 idInfo = null;
+                    AdvertisingIdClient.Info idInfo = null;
                     try {
-                        idInfo = k.e.b.d.a.e0.a.a(context.getApplicationContext());
-                    } catch (k.e.b.d.e.g | k.e.b.d.e.h_2 e) {
+                        idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
+                    } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -454,8 +459,8 @@ public class Utils {
                         } else {
                             AgentLog.log("Utils", "getGoogleAdvertisingtID " + "idInfo is NULL ", 2);
                             try {
-                                advId = k.e.b.d.a.e0.a.a(context.getApplicationContext()).getId();
-                            } catch (k.e.b.d.e.g | k.e.b.d.e.h_2 e) {
+                                advId = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext()).getId();
+                            } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
                                 e.printStackTrace();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1274,7 +1279,7 @@ public class Utils {
         List<String> matchingProviders = locationManager.getProviders(true);
         for (String provider : matchingProviders) {
             Location location = null;
-            if (i.i.f.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 location = locationManager.getLastKnownLocation(provider);
             }
             if (location != null) {

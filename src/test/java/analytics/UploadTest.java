@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -14,12 +15,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import tracker.TrackerStub;
 
@@ -143,7 +149,17 @@ public class UploadTest extends AgentTestBase {
         assertEquals("KEY1", gaid.getString("appkey"));
     }
 
+    /** Google Play services on the device, which Robolectric's device lacks: it answers one id. */
+    @Implements(AdvertisingIdClient.class)
+    public static class ShadowAdvertisingIdClient {
+        @Implementation
+        protected static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
+            return new AdvertisingIdClient.Info("ad-device", false);
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowAdvertisingIdClient.class, instrumentedPackages = "com.google.android.gms.ads.identifier")
     public void gaidRetriesLookUpTheIdThroughTheAppAndEndTheirTimers() throws Exception {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         Utils.sendGaidToServer(null);
@@ -156,7 +172,7 @@ public class UploadTest extends AgentTestBase {
 
         Thread.sleep(30500);
         waitFor(() -> !TextUtils.isEmpty(AgentSettings.getInstance().advertisingId));
-        assertEquals(k.e.b.d.a.e0.a.a(app).getId(), AgentSettings.getInstance().advertisingId);
+        assertEquals("ad-device", AgentSettings.getInstance().advertisingId);
         timer.join(5000);
         assertFalse(timer.isAlive());
 
