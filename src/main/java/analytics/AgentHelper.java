@@ -20,7 +20,7 @@ public class AgentHelper extends BroadcastReceiver {
     public void attach(Context context) {
         Context application = context.getApplicationContext();
         IntentFilter filter = new IntentFilter("com.android.vending.INSTALL_REFERRER");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             application.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
         } else {
             application.registerReceiver(this, filter);

@@ -143,7 +143,7 @@ public class Utils {
     public static void scheduleAlarm(Context context) {
         /* Scheduling the alarm to run the service. */
         try {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 Intent intent = new Intent(context, LogUploadService.class);
                 PendingIntent alarmIntent = PendingIntent.getService(context, 0, intent, 0);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
