@@ -26,7 +26,6 @@ public class AgentSettings {
     public String versionCode = "";
     public String oldVersionCode;
     public int dbVersion = 1;
-    public int agentMode;
     public String sdkMode;
     public int sdkStatus;
     public boolean debugEnabled;

@@ -181,8 +181,7 @@ public class Utils {
                 // job only survives reboot when that permission is granted.
                 if (context.getPackageManager().checkPermission(Manifest.permission.RECEIVE_BOOT_COMPLETED, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     AgentLog.log("Utils", "scheduleJobService - RECEIVE_BOOT_COMPLETED Not Granted", 3);
-                    int periodicSchedule = 1000;
-                    builderJobService = new JobInfo.Builder(periodicSchedule, serviceComponent)
+                    builderJobService = new JobInfo.Builder(1000, serviceComponent)
                             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                             .setRequiresCharging(false)
                             .setRequiresDeviceIdle(false)
@@ -237,7 +236,6 @@ public class Utils {
             context.deleteDatabase("PepperAgent.db");
 
             prefdata = context.getSharedPreferences("IMH", Context.MODE_PRIVATE);
-            prefdata.edit();
             SharedPreferences.Editor preferencesEditor = prefdata.edit();
             preferencesEditor.remove("pkgname");
             preferencesEditor.remove("classname");
@@ -554,7 +552,6 @@ public class Utils {
         try {
             if (!AgentSettings.getInstance().isFirstLaunch) {
                 long openTime = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
-                long openTimeLong = System.currentTimeMillis() / 1000;
                 // Only open time updated here
 
                 AgentSettings.getInstance().openTime = openTime;
@@ -643,7 +640,6 @@ public class Utils {
                 anId = "";
             }
 
-            long clickId = AgentSettings.getInstance().openTime;
             JSONObject referrerJson = new JSONObject();
             try {
                 referrerJson.put("utm_source", utmSource);
@@ -909,7 +905,6 @@ public class Utils {
                         postJson(getBaseUrl()+AgentSettings.getInstance().gaidPath, postJson, new ResponseCallback() {
                             @Override
                             public void onResponse(int statusCode, JSONObject response) {
-                                getTag();
                                 AgentLog.log("Utils", "sendGaidToServer - Response = " + response, 3);
                                 AgentLog.log("Utils", "sendGaidToServer - Statuscode = " + statusCode, 2);
                                 boolean sendGaid;
@@ -1007,7 +1002,6 @@ public class Utils {
                             }
                             AgentStore.getInstance().saveConfig(AgentSettings.getInstance());
                             convertIntoBinary();
-                            int statuscode = AgentSettings.getInstance().sdkStatus;
 
                             if ("blockEvent".equals(keyValue[0])) {
                                 AgentLog.log("Utils", "processSetChangeUrl - blockEvent =" + keyValue[1], 2);
@@ -1015,7 +1009,7 @@ public class Utils {
                                 // Names are trimmed and added only when not already listed.
                                 // uploadLog matches them against appKey + "-" + event name, so
                                 // each entry is expected in that form.
-                                String[] parsed = data.toString().split(",");
+                                String[] parsed = data.split(",");
                                 for (int z = 0; z < parsed.length; ++z) {
                                     if (!AgentSettings.getInstance().blockedEvents.contains(parsed[z].trim())) {
                                         AgentSettings.getInstance().blockedEvents.add(parsed[z].trim());
@@ -1035,7 +1029,6 @@ public class Utils {
     public static void convertIntoBinary() {
         int status = AgentSettings.getInstance().sdkStatus;
         AgentLog.log("Config", "Call convertIntoBinary", 3);
-        String binary = Integer.toBinaryString(status);
         // the 8th bit holds the SDK mode
         int SDKMode = (status >> 7) & 1;
         String mode = String.valueOf(SDKMode);
@@ -1258,13 +1251,7 @@ public class Utils {
         appInfo.appVersion = AgentSettings.getInstance().getAppVersion();
         appInfo.versionCode = AgentSettings.getInstance().getVersionCode(context);
         appInfo.appName = AgentSettings.getInstance().appName;
-        String source = AgentSettings.getInstance().installSource;
-        String installationDate = AgentSettings.getInstance().installDate;
-        long Iepoch = AgentSettings.getInstance().installEpoch;
         appInfo.packageName = context.getPackageName(); // app package name
-        int SDKMODE = AgentSettings.getInstance().agentMode; // agent mode
-
-        String vcode = AgentSettings.getInstance().oldVersionCode;
         return appInfo;
     }
 
