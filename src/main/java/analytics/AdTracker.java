@@ -3,7 +3,6 @@ package analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import core.logging.AgentLog;
@@ -214,62 +213,56 @@ public class AdTracker {
             if (referrer != null) {
                 try {
 
-                    HashMap params;
+                    Map<String, String> params = Utils.parseQueryParams(referrer);
 
-                    Map<String, String> parsedParams = Utils.parseQueryParams(referrer);
-
-                    AgentLog.log(tag, "Referrer params =" + parsedParams, 2);
-
-                    // The cast expects a HashMap. Any other Map type throws, which is caught below
-                    // and leaves "".
-                    params = (HashMap) parsedParams;
+                    AgentLog.log(tag, "Referrer params =" + params, 2);
 
                     if (params.get("utm_source") != null) {
-                        utm_source = (String) params.get("utm_source");
+                        utm_source = params.get("utm_source");
                     }
 
                     if (params.get("utm_medium") != null) {
-                        utm_medium = (String) params.get("utm_medium");
+                        utm_medium = params.get("utm_medium");
                     }
 
                     if (params.get("utm_term") != null) {
-                        utm_term = (String) params.get("utm_term");
+                        utm_term = params.get("utm_term");
                     }
 
                     if (params.get("utm_content") != null) {
-                        utm_content = (String) params.get("utm_content");
+                        utm_content = params.get("utm_content");
                     }
 
                     if (params.get("utm_campaign") != null) {
-                        utm_campaign = (String) params.get("utm_campaign");
+                        utm_campaign = params.get("utm_campaign");
                     }
 
                     if (params.get("anid") != null) {
-                        anId = (String) params.get("anid");
+                        anId = params.get("anid");
                     }
 
                     if (params.get("pkgName") != null) {
-                        packageName = (String) params.get("pkgName");
+                        packageName = params.get("pkgName");
                     }
 
                     if (params.get("className") != null) {
-                        className = (String) params.get("className");
+                        className = params.get("className");
                     }
 
                     if (params.get("dataUrl") != null) {
-                        dataUrl = (String) params.get("dataUrl");
+                        dataUrl = params.get("dataUrl");
                     }
 
                     if (params.get("c") != null) {
-                        campName = (String) params.get("c");
+                        campName = params.get("c");
                     }
 
                     if (params.get("p") != null) {
-                        pubName = (String) params.get("p");
+                        pubName = params.get("p");
                     }
 
                     if (params.get("dlp") != null) {
-                        deepLink = (String) params.get("dlp");
+                        deepLink = params.get("dlp");
                     }
 
                 } catch (Exception e) {
