@@ -441,8 +441,8 @@ public class AgentStore {
                     p.sendFcmTrue = fcmFlag == 1;
                     int deepLinkFlag=cursor.getInt(cursor.getColumnIndex("deepLinkFlag"));
                     p.deepLinkFlag = deepLinkFlag == 1;
-                    int isActivityInvoked = cursor.getInt(cursor.getColumnIndex("isEventAlreadyFired"));
-                    p.isEventAlreadyFired = isActivityInvoked == 1;
+                    int isEventAlreadyFired = cursor.getInt(cursor.getColumnIndex("isEventAlreadyFired"));
+                    p.isEventAlreadyFired = isEventAlreadyFired == 1;
 
                     p.pcId = cursor.getInt(cursor.getColumnIndex("channelId"));
                     p.campId = cursor.getInt(cursor.getColumnIndex("campaignId"));

@@ -110,16 +110,16 @@ public class Utils {
     public static int countEvents(final String eventName) {
         AgentStore agentStore = AgentStore.getInstance();
 
-        ArrayList<EventRecord> linkedList = new ArrayList<>();
+        ArrayList<EventRecord> countRecords = new ArrayList<>();
         try {
             Cursor cursor = agentStore.openDatabase().getDatabase().rawQuery("select * from AgentEventCountInfo", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    EventRecord productModel = new EventRecord();
-                    productModel.eventName = cursor.getString(cursor.getColumnIndex("ename"));
-                    productModel.count = cursor.getInt(cursor.getColumnIndex("ecount"));
-                    productModel.type = cursor.getString(cursor.getColumnIndex("etype"));
-                    linkedList.add(productModel);
+                    EventRecord countRecord = new EventRecord();
+                    countRecord.eventName = cursor.getString(cursor.getColumnIndex("ename"));
+                    countRecord.count = cursor.getInt(cursor.getColumnIndex("ecount"));
+                    countRecord.type = cursor.getString(cursor.getColumnIndex("etype"));
+                    countRecords.add(countRecord);
                 }
                 cursor.close();
             }
@@ -127,7 +127,7 @@ public class Utils {
             AgentLog.log(agentStore.logTag, "findAllEventCount - Exception = ", 0);
         }
         int ecount = 0;
-        for (EventRecord eventRecord : linkedList) {
+        for (EventRecord eventRecord : countRecords) {
             if (eventRecord.eventName.equalsIgnoreCase(eventName)) {
                 ecount = eventRecord.count;
             }
@@ -533,9 +533,9 @@ public class Utils {
                 // Parsing the formatted string back drops the milliseconds. For example,
                 // lastModified 1500000000123 stores installEpoch 1500000000000.
                 java.util.Date parsedDate = formatter.parse(installationDate);
-                long Iepoch = parsedDate.getTime();
-                AgentSettings.getInstance().installEpoch = Iepoch;
-                AgentLog.log("Utils", "getInstallInfo - Iepoch = " + Iepoch, 0);
+                long installEpoch = parsedDate.getTime();
+                AgentSettings.getInstance().installEpoch = installEpoch;
+                AgentLog.log("Utils", "getInstallInfo - installEpoch = " + installEpoch, 0);
 
             }
         } catch (Exception e) {
@@ -1001,7 +1001,7 @@ public class Utils {
                                 AgentSettings.getInstance().sdkStatus = 0;
                             }
                             AgentStore.getInstance().saveConfig(AgentSettings.getInstance());
-                            convertIntoBinary();
+                            updateSdkMode();
 
                             if ("blockEvent".equals(keyValue[0])) {
                                 AgentLog.log("Utils", "processSetChangeUrl - blockEvent =" + keyValue[1], 2);
@@ -1026,9 +1026,9 @@ public class Utils {
         }
     }
 
-    public static void convertIntoBinary() {
+    public static void updateSdkMode() {
         int status = AgentSettings.getInstance().sdkStatus;
-        AgentLog.log("Config", "Call convertIntoBinary", 3);
+        AgentLog.log("Config", "Call updateSdkMode", 3);
         // the 8th bit holds the SDK mode
         int SDKMode = (status >> 7) & 1;
         String mode = String.valueOf(SDKMode);
