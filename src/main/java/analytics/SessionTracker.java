@@ -293,7 +293,7 @@ public class SessionTracker extends BaseTracker {
      * Deletes session rows lacking a start or end first. It then generates a new id, stores it in
      * settings and inserts the new row under that id.
      */
-    public static void startSession(analytics.SessionTracker sessionTracker) {
+    public static void startSession(SessionTracker sessionTracker) {
         SessionRecord sessionRecord = new SessionRecord();
         sessionRecord.sessionId = AgentSettings.getInstance().sessionId;
         sessionRecord.startTime = System.currentTimeMillis();
